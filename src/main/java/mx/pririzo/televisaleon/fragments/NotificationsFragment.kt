@@ -18,6 +18,7 @@ import mx.pririzo.televisaleon.R
 import mx.pririzo.televisaleon.api.ApiClient
 import mx.pririzo.televisaleon.extensions.deviceId
 import mx.pririzo.televisaleon.extensions.inflate
+import mx.pririzo.televisaleon.extensions.requireView
 import mx.pririzo.televisaleon.extensions.initMToolbar
 import mx.pririzo.televisaleon.extensions.toast
 import mx.pririzo.televisaleon.models.ApiResponse
@@ -81,7 +82,7 @@ class NotificationsFragment : FragmentHelper() {
     private fun getCategories() {
         // Switch toggling is locked while a fetch is in flight and unlocked in both the success
         // and error callbacks.
-        setCanSwitch( false )
+        canSwitch = false
 
         // The device id identifies this installation so the server can report which categories it
         // is subscribed to.
@@ -91,21 +92,21 @@ class NotificationsFragment : FragmentHelper() {
         ins!!.addToRequestQueue( ApiClient.GsonRequest(
             url,
             ApiResponse::class.java,
-            listeners = listener@{ response ->
+            listener = listener@{ response ->
                 categories.clear()
                 // Throws if the response has no data or categories, and the error callback does
                 // not run then, so the spinner and lock stay as they are.
                 categories.addAll( response.data!!.categories!! )
                 categoryAdapter.notifyDataSetChanged()
                 requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing = false
-                setCanSwitch( true )
+                canSwitch = true
             },
-            errors = { error ->
+            errorListener = { error ->
                 context!!.toast( error.message )
                 requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing = false
-                setCanSwitch( true )
+                canSwitch = true
             },
-            show_progress = !requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing
+            shouldCache = !requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing
         ) )
     }
 
@@ -133,7 +134,7 @@ class NotificationsFragment : FragmentHelper() {
             fun subscribe( isChecked: Boolean, context: Context ) {
 
                 // parameters
-                val params = mutableMapOf<String, String>(  )
+                val params = mutableMapOf<String, String?>(  )
                 params[ "device_id" ] = context.contentResolver.deviceId()
                 params[ "subscribed" ] = isChecked.toString()
 
@@ -161,10 +162,10 @@ class NotificationsFragment : FragmentHelper() {
                             false -> context.getString( R.string.deleted_from_your_interests )
                         } )
                     },
-                    errors = {
+                    errorListener = {
                         context.toast( it.message )
                     },
-                    show_progress = true
+                    shouldCache = true
                 ) )
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 
 import mx.pririzo.televisaleon.R
+import mx.pririzo.televisaleon.extensions.requireView
 import mx.pririzo.televisaleon.models.Slide
 
 class SlideFragment : Fragment() {
@@ -45,11 +46,12 @@ class SlideFragment : Fragment() {
 
             requireView().findViewById<TextView>( R.id.tvPrimaryTextFSlide ).text = s.title
             requireView().findViewById<TextView>( R.id.tvSecondaryTextFSlide ).text = s.description
-            // The tag background is replaced with a fresh drawable before tinting, so the cast to
-            // GradientDrawable depends on round_rectangle being a shape drawable.
+            // The tag background is replaced with a fresh drawable, mutated so that its tint is not
+            // shared with the other tags, and the cast to GradientDrawable depends on round_rectangle
+            // being a shape drawable.
             requireView().findViewById<TextView>( R.id.tvTagFSlide ).text = s.category!!.title
             requireView().findViewById<TextView>( R.id.tvTagFSlide ).setBackgroundResource( R.drawable.round_rectangle )
-            (requireView().findViewById<TextView>( R.id.tvTagFSlide ).background as GradientDrawable).setColor( Color.parseColor( s.category!!.color ) )
+            (requireView().findViewById<TextView>( R.id.tvTagFSlide ).background.mutate() as GradientDrawable).setColor( Color.parseColor( s.category!!.color ) )
         }
 
         requireView().findViewById<ImageView>( R.id.ivImageFSlide ).setOnClickListener {

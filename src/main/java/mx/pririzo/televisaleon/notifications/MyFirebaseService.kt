@@ -21,7 +21,7 @@ class MyFirebaseService : FirebaseInstanceIdService() {
         // and %2$s the device id, by position.
         val tokenUrl = "devices/token?token=%1\$s&device_id=%2\$s&os=Android"
         ApiClient.getInstance(this).addToRequestQueue(ApiClient.GsonRequest(
-                String.format(baseUrl + tokenUrl, refreshedToken, deviceId(contentResolver)),
+                String.format(baseUrl + tokenUrl, refreshedToken, contentResolver.deviceId()),
                 ApiResponse::class.java,
                 0,
                 null,
