@@ -31,6 +31,8 @@ object BackendStandIn {
     val categorySubscriptions = mutableMapOf<String, MutableSet<Int>>()
     /** Device id to its push token. */
     val tokens = mutableMapOf<String, String>()
+    /** While true, the backend answers every request with a 503 error. */
+    @Volatile var down = false
 
     /** Starts the server once; call it after Robolectric has installed its security provider. */
     @Synchronized
@@ -57,6 +59,7 @@ object BackendStandIn {
         val (status, body) = when {
             path.startsWith("/images/") -> return reply(exchange, 200, "image/png", placeholder)
             path.startsWith("/v") -> graph(path)
+            down -> error(503, "The service is down for maintenance")
             path == "/api/v1/slides" -> ok("slides", joined("slides", "category_id", data["categories"].asJsonArray, "category"))
             path == "/api/v1/programs/schedules" -> ok("schedules", joined("schedules", "program_id", programs(), "program"))
             path == "/api/v1/streamings" -> ok("streamings", data["streamings"])

@@ -59,6 +59,20 @@ class HomeTest {
     }
 
     @Test
+    fun aFailingRequestShowsTheServersMessageAndTheChainGoesOn() {
+        BackendStandIn.down = true
+        try {
+            activity.refresh(R.id.srlFHome)
+            waitFor { home.canSwitch }
+        } finally {
+            BackendStandIn.down = false
+        }
+        assertEquals(3, ShadowToast.shownToastCount()) // slides, schedules, streamings
+        assertEquals("The service is down for maintenance", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, programs.childCount)
+    }
+
+    @Test
     fun onlyAnHttpSlideLinkOpensTheBrowser() {
         val started = (0..2).map { position ->
             pager.currentItem = position

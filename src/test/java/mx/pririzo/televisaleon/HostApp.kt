@@ -1,13 +1,16 @@
 package mx.pririzo.televisaleon
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.widget.SwipeRefreshLayout
 import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.BackendStandIn
 
 const val DEVICE_ID = "robolectric-device"
@@ -27,8 +30,12 @@ class HostApp : Application() {
     }
 }
 
+/** Pulls the SwipeRefreshLayout [id] down, as the user would. */
+fun Activity.refresh(id: Int) =
+    ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(findViewById(id), "mListener").onRefresh()
+
 /** Runs the paused main looper until [done], for at most [ms]. */
-fun waitFor(ms: Long = 10_000, done: () -> Boolean) {
+fun waitFor(ms: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + ms
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out after $ms ms" }

@@ -1,7 +1,6 @@
 package mx.pririzo.televisaleon
 
 import android.support.design.widget.BottomNavigationView
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Switch
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import standin.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +27,6 @@ class ScreensTest {
         shadowOf(activity.mainLooper).idle()
         return activity.supportFragmentManager.findFragmentById(R.id.flContentMain) as FragmentHelper
     }
-
-    private fun refresh(id: Int) =
-        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(activity.findViewById(id), "mListener").onRefresh()
 
     @Test
     fun interestsShowAndToggleThisDevicesSubscriptions() {
@@ -52,7 +47,7 @@ class ScreensTest {
         assertEquals(listOf(false, true, false), switches().map { it.isChecked })
 
         BackendStandIn.categorySubscriptions[DEVICE_ID] = mutableSetOf(3)
-        refresh(R.id.srlFNotifications)
+        activity.refresh(R.id.srlFNotifications)
         waitFor { switches().map { it.isChecked } == listOf(false, false, true) }
     }
 
@@ -66,7 +61,7 @@ class ScreensTest {
         assertEquals(shown, posts())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pbFFacebook).visibility)
 
-        refresh(R.id.srlFFacebook)
+        activity.refresh(R.id.srlFFacebook)
         waitFor { facebook.canSwitch }
         assertEquals(shown, posts())
 

@@ -29,8 +29,9 @@ class MainActivity : AppCompatActivity() {
             .commit()
         findViewById<BottomNavigationView>(R.id.bnvMain).setOnNavigationItemSelectedListener { item ->
             val index = items.indexOf(item.itemId)
+            if (index == current) return@setOnNavigationItemSelectedListener true
             // A screen that is still loading keeps the user on it; the refused item stays unselected
-            if (index == current || !fragments[current].canSwitch) return@setOnNavigationItemSelectedListener index == current
+            if (!fragments[current].canSwitch) return@setOnNavigationItemSelectedListener false
             val fragment = fragments[index]
             if (index > current) supportFragmentManager.replaceToLeft(fragment, R.id.flContentMain, fragment.javaClass.simpleName)
             else supportFragmentManager.replaceToRight(fragment, R.id.flContentMain, fragment.javaClass.simpleName)
