@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import mx.pririzo.televisaleon.activities.MainActivity
@@ -39,7 +40,7 @@ class HomeTest {
 
     private fun slide(position: Int) = (pager.adapter as HomeFragment.FragmentAdapter).getItem(position).view!!
 
-    private fun text(view: android.view.View, id: Int) = view.findViewById<TextView>(id).text.toString()
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun homeShowsTheSlidesAndTheSchedule() {
@@ -77,7 +78,7 @@ class HomeTest {
         val started = (0..2).map { position ->
             pager.currentItem = position
             waitFor { (pager.adapter as HomeFragment.FragmentAdapter).getItem(position).view != null }
-            slide(position).findViewById<android.view.View>(R.id.ivImageFSlide).performClick()
+            slide(position).findViewById<View>(R.id.ivImageFSlide).performClick()
             shadowOf(activity).nextStartedActivity
         }
         assertEquals(Intent.ACTION_VIEW, started[0].action)
@@ -91,7 +92,7 @@ class HomeTest {
         BackendStandIn.programSubscriptions.remove(DEVICE_ID)
         programs.getChildAt(0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as Dialog
-        val ok = dialog.findViewById<android.view.View>(R.id.btnOKDialogAddCategory)
+        val ok = dialog.findViewById<View>(R.id.btnOKDialogAddCategory)
 
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "")
         ok.performClick()
@@ -106,7 +107,7 @@ class HomeTest {
 
     @Test
     fun theStreamingImagePlaysTheFirstStream() {
-        activity.findViewById<android.view.View>(R.id.ivOpenStreamingFHome).performClick()
+        activity.findViewById<View>(R.id.ivOpenStreamingFHome).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(YoutubeActivity::class.java.name, intent.component!!.className)
         assertEquals("aBcD3fGh1Jk", intent.getStringExtra("code"))
