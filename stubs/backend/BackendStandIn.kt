@@ -61,7 +61,7 @@ object BackendStandIn {
             path.startsWith("/v") -> graph(path)
             down -> error(503, "The service is down for maintenance")
             path == "/api/v1/slides" -> ok("slides", joined("slides", "category_id", data["categories"].asJsonArray, "category"))
-            path == "/api/v1/programs/schedules" -> ok("schedules", joined("schedules", "program_id", programs(), "program"))
+            path == "/api/v1/programs/schedules" -> ok("schedules", joined("schedules", "program_id", joined("programs", "category_id", data["categories"].asJsonArray, "category"), "program"))
             path == "/api/v1/streamings" -> ok("streamings", data["streamings"])
             subscribe == null && path != "/api/v1/categories" && path != "/api/v1/devices/token" -> error(404, "Nothing at $path")
             device.isNullOrBlank() -> error(400, "A device_id is required")
@@ -94,8 +94,6 @@ object BackendStandIn {
         }
         return 200 to JsonObject().apply { add("data", facebook["posts"]) }
     }
-
-    private fun programs() = joined("programs", "category_id", data["categories"].asJsonArray, "category")
 
     /** The array named [name], each entry given the entry of [from] that its [key] names, as [field]. */
     private fun joined(name: String, key: String, from: JsonArray, field: String) = JsonArray().apply {
