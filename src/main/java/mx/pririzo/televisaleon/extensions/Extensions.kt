@@ -72,13 +72,13 @@ fun View.changeAspectRatio(){
 }
 
 /**
- * May return null; callers must handle a missing id.
- */
-/**
  * android.support Fragment 27 has no requireView(): the view, or an error before onCreateView.
  */
 fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
+/**
+ * May return null; callers must handle a missing id.
+ */
 fun ContentResolver.deviceId():String?=Settings.Secure.getString(this, Settings.Secure.ANDROID_ID)
 
 /**

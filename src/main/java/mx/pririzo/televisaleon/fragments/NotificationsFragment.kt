@@ -18,8 +18,8 @@ import mx.pririzo.televisaleon.R
 import mx.pririzo.televisaleon.api.ApiClient
 import mx.pririzo.televisaleon.extensions.deviceId
 import mx.pririzo.televisaleon.extensions.inflate
-import mx.pririzo.televisaleon.extensions.requireView
 import mx.pririzo.televisaleon.extensions.initMToolbar
+import mx.pririzo.televisaleon.extensions.requireView
 import mx.pririzo.televisaleon.extensions.toast
 import mx.pririzo.televisaleon.models.ApiResponse
 import mx.pririzo.televisaleon.models.Category
