@@ -33,6 +33,8 @@ object BackendStandIn {
     val tokens = mutableMapOf<String, String>()
     /** While true, the backend answers every request with a 503 error. */
     @Volatile var down = false
+    /** While true, the backend answers every request with a 200 that carries no data. */
+    @Volatile var empty = false
 
     /** Starts the server once; call it after Robolectric has installed its security provider. */
     @Synchronized
@@ -60,6 +62,7 @@ object BackendStandIn {
             path.startsWith("/images/") -> return reply(exchange, 200, "image/png", placeholder)
             path.startsWith("/v") -> graph(path)
             down -> error(503, "The service is down for maintenance")
+            empty -> 200 to JsonObject().apply { addProperty("code", 200) }
             path == "/api/v1/slides" -> ok("slides", joined("slides", "category_id", data["categories"].asJsonArray, "category"))
             path == "/api/v1/programs/schedules" -> ok("schedules", joined("schedules", "program_id", joined("programs", "category_id", data["categories"].asJsonArray, "category"), "program"))
             path == "/api/v1/streamings" -> ok("streamings", data["streamings"])

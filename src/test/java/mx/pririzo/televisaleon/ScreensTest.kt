@@ -67,5 +67,39 @@ class ScreensTest {
 
         list.getChildAt(1).performClick()
         assertEquals("fb://page/100000000000001", shadowOf(activity).nextStartedActivity.dataString)
+
+        open(R.id.navigation_home)
+        open(R.id.navigation_facebook)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rvPostFFacebook).visibility)
+    }
+
+    @Test
+    fun aResponseWithoutDataShowsEmptyListsAndFreesTheScreen() {
+        open(R.id.navigation_home)
+        BackendStandIn.empty = true
+        try {
+            activity.refresh(R.id.srlFHome)
+            val interests = open(R.id.navigation_interests)
+            waitFor { interests.canSwitch }
+        } finally {
+            BackendStandIn.empty = false
+        }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvInterestFNotifications).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aScreenClosedWhileItLoadsStillFinishesItsLoad() {
+        for (item in listOf(R.id.navigation_home, R.id.navigation_interests, R.id.navigation_facebook)) {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()
+            fun shown() = controller.get().supportFragmentManager.findFragmentById(R.id.flContentMain) as FragmentHelper
+            if (item != R.id.navigation_home) {
+                waitFor { shown().canSwitch }
+                controller.get().findViewById<BottomNavigationView>(R.id.bnvMain).selectedItemId = item
+                controller.get().supportFragmentManager.executePendingTransactions()
+            }
+            val loading = shown()
+            controller.stop().destroy()
+            waitFor { loading.canSwitch }
+        }
     }
 }

@@ -90,12 +90,13 @@ class FacebookFragment: FragmentHelper(){
                         // raw response order.
                         posts.addAll(p.filter{ it.message!= null})
                         mPostAdapter.notifyDataSetChanged()
-                        view!!.rvPostFFacebook.visibility = View.VISIBLE
+                        view?.rvPostFFacebook?.visibility = View.VISIBLE
                         canSwitch = true
                     }
-                    // view!! throws if the view was destroyed before the async callback ran.
-                    view!!.srlFFacebook.isRefreshing = false
-                    view!!.pbFFacebook.visibility = View.GONE
+                    // The view is gone if the user left before the callback ran; the posts stay for
+                    // the next view.
+                    view?.srlFFacebook?.isRefreshing = false
+                    view?.pbFFacebook?.visibility = View.GONE
                 }
             }
         ).executeAsync()

@@ -169,7 +169,8 @@ class HomeFragment : FragmentHelper() {
         canSwitch = false
         // Loads run as a chain: slides, then schedules, then streamings. Each step starts the next
         // from both its success and its error listener, so a failed request does not stop the
-        // later ones. canSwitch stays false until the streamings request finishes either way.
+        // later ones. canSwitch stays false until the streamings request finishes either way. The
+        // chain also runs to its end when the user has left, with no view or context to show it on.
         ApiClient.getInstance(context).addToRequestQueue(
             ApiClient.GsonRequest(
                 url = "https://api.tvstation.example/api/v1/slides".format(),
@@ -178,16 +179,15 @@ class HomeFragment : FragmentHelper() {
                 body = null,
                 listener = Response.Listener { response ->
                     mFragments.clear()
-                    // A missing data or slides field throws here, which skips notifyDataSetChanged
-                    // and getSchedules, so the chain stops and the refresh spinner keeps spinning.
-                    response.data!!.slides!!.forEach {
+                    // A response without data or slides leaves the pager empty, and the chain goes on.
+                    response.data?.slides?.forEach {
                         mFragments.add(SlideFragment().addSlide(it))
                     }
                     mFragmentAdapter.notifyDataSetChanged()
                     getSchedules()
                 },
                 errorListener = Response.ErrorListener {
-                    context!!.toast(it.message)
+                    context?.toast(it.message)
                     getSchedules()
                 },
                 shouldCache = !view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing
@@ -203,19 +203,19 @@ class HomeFragment : FragmentHelper() {
                 clazz = ApiResponse::class.java,
                 method = Request.Method.GET,
                 body = null,
-                shouldCache = !view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing,
+                shouldCache = view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing != true,
                 listener = Response.Listener { response ->
                     mSchedules.clear()
-                    mSchedules.addAll(response.data!!.schedules!!)
+                    mSchedules.addAll(response.data?.schedules.orEmpty())
                     mScheduleAdapter.notifyDataSetChanged()
                     // Turning the spinner off here lets the streamings request that follows use
                     // the cache.
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
                     getSteamings()
                 },
                 errorListener = Response.ErrorListener {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing = false
-                    context!!.toast(it.message)
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
+                    context?.toast(it.message)
                     getSteamings()
                 }
             )
@@ -229,16 +229,16 @@ class HomeFragment : FragmentHelper() {
                 clazz = ApiResponse::class.java,
                 method = Request.Method.GET,
                 body = null,
-                shouldCache = !view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing,
+                shouldCache = view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing != true,
                 listener = Response.Listener { response ->
                     streams.clear()
-                    streams.addAll(response.data!!.streams!!)
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing = false
+                    streams.addAll(response.data?.streams.orEmpty())
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
                     canSwitch = true
                 },
                 errorListener = Response.ErrorListener {
-                    context!!.toast(it.message)
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.srlFHome).isRefreshing = false
+                    context?.toast(it.message)
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
                     canSwitch = true
                 }
             )

@@ -94,16 +94,16 @@ class NotificationsFragment : FragmentHelper() {
             ApiResponse::class.java,
             listener = listener@{ response ->
                 categories.clear()
-                // Throws if the response has no data or categories, and the error callback does
-                // not run then, so the spinner and lock stay as they are.
-                categories.addAll( response.data!!.categories!! )
+                // A response without data or categories leaves the list empty. The view is gone
+                // if the user left before the response came.
+                categories.addAll( response.data?.categories.orEmpty() )
                 categoryAdapter.notifyDataSetChanged()
-                requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>( R.id.srlFNotifications )?.isRefreshing = false
                 canSwitch = true
             },
             errorListener = { error ->
-                context!!.toast( error.message )
-                requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing = false
+                context?.toast( error.message )
+                view?.findViewById<SwipeRefreshLayout>( R.id.srlFNotifications )?.isRefreshing = false
                 canSwitch = true
             },
             shouldCache = !requireView().findViewById<SwipeRefreshLayout>( R.id.srlFNotifications ).isRefreshing
@@ -132,6 +132,7 @@ class NotificationsFragment : FragmentHelper() {
              * server accepts it.
              */
             fun subscribe( isChecked: Boolean, context: Context ) {
+                val category = categories[ adapterPosition ]
 
                 // parameters
                 val params = mutableMapOf<String, String?>(  )
@@ -140,7 +141,7 @@ class NotificationsFragment : FragmentHelper() {
 
                 // URL
                 val url = String.format( "https://backend.example/api/v1/categories/%1\$s/subscribe",
-                    categories[ adapterPosition ].id!!, context.contentResolver.deviceId(), isChecked
+                    category.id!!, context.contentResolver.deviceId(), isChecked
                 )
 
                 // Send information to server
@@ -151,12 +152,11 @@ class NotificationsFragment : FragmentHelper() {
                     Request.Method.POST,
                     params,
                     listener@{
-                        // Uses the holder's position when the response arrives, which may differ
-                        // from the position at toggle time if the list was refreshed.
-                        categories[ adapterPosition ].subscribed = if ( isChecked ) 1 else 0
+                        // Updates the category that was toggled, wherever the list holds it now.
+                        category.subscribed = if ( isChecked ) 1 else 0
                         // Rebinding reapplies the stored state; on error the switch keeps its
                         // toggled position without a local update.
-                        notifyItemChanged( adapterPosition )
+                        notifyItemChanged( categories.indexOf( category ) )
                         context.toast( when ( isChecked ) {
                             true -> context.getString( R.string.added_to_your_interests )
                             false -> context.getString( R.string.deleted_from_your_interests )
