@@ -152,7 +152,8 @@ class NotificationsFragment : FragmentHelper() {
                     Request.Method.POST,
                     params,
                     listener@{
-                        // Updates the category that was toggled, wherever the list holds it now.
+                        // Updates the category that was toggled and rebinds its row; a list refreshed
+                        // since then no longer holds it, and no row is rebound.
                         category.subscribed = if ( isChecked ) 1 else 0
                         // Rebinding reapplies the stored state; on error the switch keeps its
                         // toggled position without a local update.
