@@ -211,18 +211,18 @@ class HomeFragment : FragmentHelper() {
                     // Turning the spinner off here lets the streamings request that follows use
                     // the cache.
                     view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
-                    getSteamings()
+                    getStreamings()
                 },
                 errorListener = Response.ErrorListener {
                     view?.findViewById<SwipeRefreshLayout>(R.id.srlFHome)?.isRefreshing = false
                     context?.toast(it.message)
-                    getSteamings()
+                    getStreamings()
                 }
             )
         )
     }
 
-    private fun getSteamings() {
+    private fun getStreamings() {
         ApiClient.getInstance(context).addToRequestQueue(
             ApiClient.GsonRequest(
                 url = "https://api.tvstation.example/api/v1/streamings",

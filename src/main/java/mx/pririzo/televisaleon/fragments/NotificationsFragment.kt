@@ -121,7 +121,7 @@ class NotificationsFragment : FragmentHelper() {
                 // The listener is removed before setting the checked state; otherwise rebinding a
                 // recycled row would fire a subscribe request for the old listener.
                 itemView.findViewById<Switch>( R.id.swItemCategory ).setOnCheckedChangeListener( null )
-                itemView.findViewById<Switch>( R.id.swItemCategory ).isChecked = category.isSucribed
+                itemView.findViewById<Switch>( R.id.swItemCategory ).isChecked = category.isSubscribed
                 itemView.findViewById<Switch>( R.id.swItemCategory ).setOnCheckedChangeListener { _, isChecked ->
                     subscribe( isChecked, itemView.context )
                 }

@@ -26,6 +26,6 @@ class Category : Serializable {
     /**
      * Only a subscribed value of exactly 1 counts; null, 0 or any other number gives false.
      */
-    val isSucribed: Boolean
+    val isSubscribed: Boolean
         get() = subscribed != null && subscribed == 1
 }
