@@ -111,7 +111,7 @@ class FacebookFragment: FragmentHelper(){
 
         override fun onBindViewHolder(holder: PostViewHolder, position: Int) {
             val p = posts[position]
-            holder.bindTvShow(p)
+            holder.bindPost(p)
             // Opens the page in the Facebook app, or the post in the browser if that fails
             holder.itemView.setOnClickListener { v ->
                 try {
@@ -128,7 +128,7 @@ class FacebookFragment: FragmentHelper(){
 
         class PostViewHolder(itemView:View?) : RecyclerView.ViewHolder(itemView){
 
-            fun bindTvShow(post: FacebookPost){
+            fun bindPost(post: FacebookPost){
                 itemView.tvPostItemFacebookPost.text = post.message
             }
         }
