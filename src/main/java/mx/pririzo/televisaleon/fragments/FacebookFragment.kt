@@ -117,7 +117,7 @@ class FacebookFragment: FragmentHelper(){
                 try {
                     // Any exception here, such as no app handling the fb scheme, falls back to the
                     // web link.
-                    v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + "100000000000001")))
+                    v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + v.context.getString(R.string.facebook_page_id))))
                 }catch (e:Exception){
                     v.context.startActivity(
                             Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/" + posts[position].id))
