@@ -1,5 +1,6 @@
 package mx.pririzo.televisaleon.notifications
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
@@ -23,7 +24,7 @@ class MyFirebaseService : FirebaseInstanceIdService() {
         ApiClient.getInstance(this).addToRequestQueue(ApiClient.GsonRequest(
                 String.format(baseUrl + tokenUrl, refreshedToken, contentResolver.deviceId()),
                 ApiResponse::class.java,
-                0,
+                Request.Method.GET,
                 null,
                 Response.Listener<ApiResponse> { response -> },
                 Response.ErrorListener { error -> },
