@@ -27,7 +27,6 @@ import com.android.volley.Response
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 
 import mx.pririzo.televisaleon.R
@@ -144,7 +143,7 @@ class HomeFragment : FragmentHelper() {
     private fun SlideFragment.addSlide(slide: Slide): SlideFragment {
         // The slide goes in through the arguments Bundle, not a field, so
         // FragmentStatePagerAdapter can rebuild the fragment from saved state.
-        arguments = Bundle().apply { putSerializable("slide", slide as Serializable) }
+        arguments = Bundle().apply { putSerializable("slide", slide) }
         return this
     }
 
@@ -173,7 +172,7 @@ class HomeFragment : FragmentHelper() {
         // chain also runs to its end when the user has left, with no view or context to show it on.
         ApiClient.getInstance(context).addToRequestQueue(
             ApiClient.GsonRequest(
-                url = "https://api.tvstation.example/api/v1/slides".format(),
+                url = "https://api.tvstation.example/api/v1/slides",
                 clazz = ApiResponse::class.java,
                 method = Request.Method.GET,
                 body = null,

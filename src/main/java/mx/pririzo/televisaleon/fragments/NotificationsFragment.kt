@@ -87,9 +87,7 @@ class NotificationsFragment : FragmentHelper() {
         // The device id identifies this installation so the server can report which categories it
         // is subscribed to.
         val url = String.format( "https://backend.example/api/v1/categories?device_id=%1\$s", this.context!!.contentResolver.deviceId() )
-        val ins = ApiClient.getInstance(this.context)
-
-        ins!!.addToRequestQueue( ApiClient.GsonRequest(
+        ApiClient.getInstance(this.context).addToRequestQueue( ApiClient.GsonRequest(
             url,
             ApiResponse::class.java,
             listener = listener@{ response ->
@@ -145,8 +143,7 @@ class NotificationsFragment : FragmentHelper() {
                 )
 
                 // Send information to server
-                val ins = ApiClient.getInstance(context)
-                ins!!.addToRequestQueue( ApiClient.GsonRequest(
+                ApiClient.getInstance(context).addToRequestQueue( ApiClient.GsonRequest(
                     url,
                     ApiResponse::class.java,
                     Request.Method.POST,

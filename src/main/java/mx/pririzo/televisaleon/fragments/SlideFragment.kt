@@ -39,19 +39,17 @@ class SlideFragment : Fragment() {
         // Without a "slide" argument, the views stay empty and the lateinit field is never set.
         if ( arguments != null ) {
             slide = arguments!!.getSerializable( "slide" ) as Slide
-            
-            val s = slide
 
-            Picasso.get().load( s.image ).into( requireView().findViewById<ImageView>( R.id.ivImageFSlide ) )
+            Picasso.get().load( slide.image ).into( requireView().findViewById<ImageView>( R.id.ivImageFSlide ) )
 
-            requireView().findViewById<TextView>( R.id.tvPrimaryTextFSlide ).text = s.title
-            requireView().findViewById<TextView>( R.id.tvSecondaryTextFSlide ).text = s.description
+            requireView().findViewById<TextView>( R.id.tvPrimaryTextFSlide ).text = slide.title
+            requireView().findViewById<TextView>( R.id.tvSecondaryTextFSlide ).text = slide.description
             // The tag background is replaced with a fresh drawable, mutated so that its tint is not
             // shared with the other tags, and the cast to GradientDrawable depends on round_rectangle
             // being a shape drawable.
-            requireView().findViewById<TextView>( R.id.tvTagFSlide ).text = s.category!!.title
+            requireView().findViewById<TextView>( R.id.tvTagFSlide ).text = slide.category!!.title
             requireView().findViewById<TextView>( R.id.tvTagFSlide ).setBackgroundResource( R.drawable.round_rectangle )
-            (requireView().findViewById<TextView>( R.id.tvTagFSlide ).background.mutate() as GradientDrawable).setColor( Color.parseColor( s.category!!.color ) )
+            (requireView().findViewById<TextView>( R.id.tvTagFSlide ).background.mutate() as GradientDrawable).setColor( Color.parseColor( slide.category!!.color ) )
         }
 
         requireView().findViewById<ImageView>( R.id.ivImageFSlide ).setOnClickListener {
