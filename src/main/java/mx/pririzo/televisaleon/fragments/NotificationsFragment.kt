@@ -90,7 +90,7 @@ class NotificationsFragment : FragmentHelper() {
         ApiClient.getInstance(this.context).addToRequestQueue( ApiClient.GsonRequest(
             url,
             ApiResponse::class.java,
-            listener = listener@{ response ->
+            listener = { response ->
                 categories.clear()
                 // A response without data or categories leaves the list empty. The view is gone
                 // if the user left before the response came.
@@ -138,9 +138,7 @@ class NotificationsFragment : FragmentHelper() {
                 params[ "subscribed" ] = isChecked.toString()
 
                 // URL
-                val url = String.format( "https://backend.example/api/v1/categories/%1\$s/subscribe",
-                    category.id!!, context.contentResolver.deviceId(), isChecked
-                )
+                val url = String.format( "https://backend.example/api/v1/categories/%1\$s/subscribe", category.id!! )
 
                 // Send information to server
                 ApiClient.getInstance(context).addToRequestQueue( ApiClient.GsonRequest(
@@ -148,7 +146,7 @@ class NotificationsFragment : FragmentHelper() {
                     ApiResponse::class.java,
                     Request.Method.POST,
                     params,
-                    listener@{
+                    {
                         // Updates the category that was toggled and rebinds its row; a list refreshed
                         // since then no longer holds it, and no row is rebound.
                         category.subscribed = if ( isChecked ) 1 else 0
