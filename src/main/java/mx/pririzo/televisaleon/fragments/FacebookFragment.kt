@@ -110,8 +110,7 @@ class FacebookFragment: FragmentHelper(){
         override fun getItemCount() = posts.size
 
         override fun onBindViewHolder(holder: PostViewHolder, position: Int) {
-            val p = posts[position]
-            holder.bindPost(p)
+            holder.bindPost(posts[position])
             // Opens the page in the Facebook app, or the post in the browser if that fails
             holder.itemView.setOnClickListener { v ->
                 try {
