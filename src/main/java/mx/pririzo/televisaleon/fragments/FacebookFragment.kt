@@ -90,7 +90,6 @@ class FacebookFragment: FragmentHelper(){
                         // raw response order.
                         posts.addAll(p.filter{ it.message!= null})
                         mPostAdapter.notifyDataSetChanged()
-                        view?.rvPostFFacebook?.visibility = View.VISIBLE
                         canSwitch = true
                     }
                     // The view is gone if the user left before the callback ran; the posts stay for
